@@ -48,6 +48,7 @@ public class GameListActivity extends AppCompatActivity {
         Global.boolean_vibrator = true;
 
         Global.v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        Global.amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -64,14 +65,15 @@ public class GameListActivity extends AppCompatActivity {
         tone = findViewById(R.id.tone);
         vibrate = findViewById(R.id.vibrate);
 
-        // The audio flag is static and outlives this activity, so the music stream and the icon
-        // are restored to the last choice made.
+        // The audio flag is static and outlives this activity, so the music stream, the toggle and
+        // the icon are restored to the last choice made.
         if (Global.boolean_audio) {
             Global.amanager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             tone.setBackground(getResources().getDrawable(R.drawable.ic_volume_up));
 
         } else {
             Global.amanager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+            tone.setChecked(true);
             tone.setBackground(getResources().getDrawable(R.drawable.ic_volume_off));
 
         }

@@ -389,7 +389,9 @@ public class MakeWordsActivity extends AppCompatActivity {
             i.putExtra("New Score", newScore);
             i.putExtra("Best Score", best_score);
             startActivity(i);
-            // Finishing keeps Back from returning to the completed board.
+            // The static timer is cancelled so it opens no score board later and the next round
+            // starts its own. Finishing keeps Back from returning to the completed board.
+            stopCountdown();
             finish();
         } else if (wordCount == 0) {
             Toast.makeText(getApplicationContext(), "You have not created any word.", Toast.LENGTH_SHORT).show();
@@ -412,6 +414,7 @@ public class MakeWordsActivity extends AppCompatActivity {
             i.putExtra("New Score", newScore);
             i.putExtra("Best Score", best_score);
             startActivity(i);
+            stopCountdown();
             finish();
         }
     }
