@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -63,8 +62,7 @@ public class InstructionsAndScoreBoardTest {
 
     @Test
     public void scoreBoardShowsEachGamesLines() throws Exception {
-        context().getSharedPreferences("BrainGamesPref", Context.MODE_PRIVATE).edit().putInt("high_score_math", 800)
-                .putInt("high_score_shape", 600).putInt("high_score_word", 1200).commit();
+        prefs().edit().putInt("high_score_math", 800).putInt("high_score_shape", 600).putInt("high_score_word", 1200).commit();
         String[] bests = {"Best Score: 800", "Best Score: 600"};
         for (int game = 1; game <= 2; game++) {
             Activity board = board(game, 500);
@@ -89,8 +87,7 @@ public class InstructionsAndScoreBoardTest {
         assertTrue(board.isFinishing());
 
         Activity again = board(2, 100);
-        assertEquals("Are you sure you want to quit?", quit(again));
-        assertTrue(next(again) instanceof GameListActivity);
+        assertTrue(quit(again) instanceof GameListActivity);
         assertTrue(again.isFinishing());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Vibrator;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,10 +38,6 @@ public class MakeWordsTest {
     /** Puts the letters on the board as if the player had slid them there; ' ' stays a blank. */
     private void lay(String cells) {
         for (int c = 0; c < 16; c++) ((TextView) grid.getChildAt(c)).setText(String.valueOf(cells.charAt(c)));
-    }
-
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("BrainGamesPref", Context.MODE_PRIVATE);
     }
 
     private static char[] sorted(String letters) {
@@ -129,8 +124,7 @@ public class MakeWordsTest {
 
     @Test
     public void quittingStopsTheClock() throws Exception {
-        assertEquals("Are you sure you want to quit?", quit(game));
-        assertTrue(next(game) instanceof GameListActivity);
+        assertTrue(quit(game) instanceof GameListActivity);
         waitFor(Duration.ofMinutes(21));
         assertNull(shadowOf(game).getNextStartedActivity());
     }

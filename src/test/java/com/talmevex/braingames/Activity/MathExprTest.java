@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Vibrator;
 import android.widget.GridView;
 
@@ -79,10 +78,6 @@ public class MathExprTest {
         return n;
     }
 
-    private static SharedPreferences prefs() {
-        return context().getSharedPreferences("BrainGamesPref", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void aRoundPlaysFromTheMenuToTheScoreBoard() throws Exception {
         assertEquals(16, grid.getChildCount());
@@ -148,8 +143,7 @@ public class MathExprTest {
 
     @Test
     public void quittingStopsTheClockAndTheNextRoundGetsItsOwn() throws Exception {
-        assertEquals("Are you sure you want to quit?", quit(game));
-        assertTrue(next(game) instanceof GameListActivity);
+        assertTrue(quit(game) instanceof GameListActivity);
         waitFor(Duration.ofMinutes(3));
         assertNull(shadowOf(game).getNextStartedActivity());
 

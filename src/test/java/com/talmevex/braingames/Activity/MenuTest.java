@@ -43,8 +43,7 @@ public class MenuTest {
 
     @Test
     public void cardsShowEachGamesBestScore() throws Exception {
-        context().getSharedPreferences("BrainGamesPref", Context.MODE_PRIVATE).edit()
-                .putInt("high_score_math", 300).putInt("high_score_shape", 150).commit();
+        prefs().edit().putInt("high_score_math", 300).putInt("high_score_shape", 150).commit();
         Activity menu = launch();
         assertEquals("Best Score: 300", text(menu, R.id.score1));
         assertEquals("Best Score: 150", text(menu, R.id.score2));

@@ -1,11 +1,13 @@
 package com.talmevex.braingames.Activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -36,6 +38,10 @@ class Player {
 
     static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return context().getSharedPreferences("BrainGamesPref", Context.MODE_PRIVATE);
     }
 
     static Activity launch() throws Exception {
@@ -81,15 +87,15 @@ class Player {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Presses Back and answers yes; returns the question asked. */
-    static String quit(Activity activity) {
+    /** Presses Back, checks the question asked, answers yes, and returns the screen that opens. */
+    static Activity quit(Activity activity) throws Exception {
         activity.onBackPressed();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String question = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        assertEquals("Are you sure you want to quit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        return question;
+        return next(activity);
     }
 
     static void idle() {

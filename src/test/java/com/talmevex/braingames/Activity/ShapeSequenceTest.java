@@ -103,13 +103,12 @@ public class ShapeSequenceTest {
         assertEquals(350, intent.getIntExtra("New Score", 0));
         assertEquals(9, intent.getIntExtra("Correct", 0));
         assertEquals(11, intent.getIntExtra("Incorrect", 0));
-        assertEquals(350, context().getSharedPreferences("BrainGamesPref", Context.MODE_PRIVATE).getInt("high_score_shape", 0));
+        assertEquals(350, prefs().getInt("high_score_shape", 0));
     }
 
     @Test
     public void quittingOpensTheMenu() throws Exception {
-        assertEquals("Are you sure you want to quit?", quit(game));
-        assertTrue(next(game) instanceof GameListActivity);
+        assertTrue(quit(game) instanceof GameListActivity);
         assertTrue(game.isFinishing());
     }
 }
