@@ -138,8 +138,9 @@ public class GameListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Each tap creates a new player for the click sound and stores it in the shared
-                // static field.
+                // Each tap releases the last player and stores a new one for the click sound in
+                // the shared static field.
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                 Global.mediaPlayer.start();
 
@@ -157,6 +158,7 @@ public class GameListActivity extends AppCompatActivity {
         mCardView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                 Global.mediaPlayer.start();
 
@@ -169,6 +171,7 @@ public class GameListActivity extends AppCompatActivity {
         mCardView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                 Global.mediaPlayer.start();
 

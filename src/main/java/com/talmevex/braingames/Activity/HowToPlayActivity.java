@@ -55,6 +55,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                         Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                         Global.mediaPlayer.start();
 
@@ -73,6 +74,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                         Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                         Global.mediaPlayer.start();
 
@@ -89,6 +91,7 @@ public class HowToPlayActivity extends AppCompatActivity {
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                         Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.volume_1);
                         Global.mediaPlayer.start();
 

@@ -85,8 +85,8 @@ public class MakeWordsActivity extends AppCompatActivity {
                 createScoreBoardData();
             }
         });
-        // The timer is static, so it outlives this activity instance. A new 20-minute timer starts
-        // only when none is set; otherwise the existing one is cancelled and no timer runs.
+        // The timer is static, and onDestroy cancels it, so a new screen finds none and starts a
+        // 20-minute timer. One still set belongs to another live screen, and is cancelled.
         if (countDownTimer == null) {
             String num = "20";
             // 20 * 60 * 1000 = 1,200,000 ms.
@@ -190,6 +190,7 @@ public class MakeWordsActivity extends AppCompatActivity {
                 position = position_;
                 grid_item = (TextView) view;
 
+                if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                 Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                 Global.mediaPlayer.start();
 
@@ -261,6 +262,9 @@ public class MakeWordsActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // The static timer would outlive this screen and score it later; a new screen, as on
+        // rotation, starts its own clock.
+        stopCountdown();
         super.onDestroy();
     }
 
@@ -375,9 +379,10 @@ public class MakeWordsActivity extends AppCompatActivity {
             // Completing all four words scores the whole minutes left times 100, e.g. 12 minutes
             // left gives 1200.
             int newScore = (int) minute * 100;
-            // Converts the time left into time used, e.g. 12:34 left gives 7 minutes 26 seconds.
-            minute = (long) (19 - (int) minute);
-            second = (long) (60 - (int) second);
+            // Converts the time left into time used, e.g. 12:34 left gives 7:26, and 12:00 left
+            // gives 8:00.
+            minute = (long) (19 - (int) minute + (second == 0 ? 1 : 0));
+            second = (long) ((60 - (int) second) % 60);
             if (getHighScore() < newScore) {
                 best_score = newScore;
                 saveHighScore(best_score);
@@ -401,8 +406,8 @@ public class MakeWordsActivity extends AppCompatActivity {
             long second = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
             // A partial result scores 100 per word found, regardless of time left.
             int newScore = wordCount * 100;
-            minute = (long) (19 - (int) minute);
-            second = (long) (60 - (int) second);
+            minute = (long) (19 - (int) minute + (second == 0 ? 1 : 0));
+            second = (long) ((60 - (int) second) % 60);
             if (getHighScore() < newScore) {
                 best_score = newScore;
                 saveHighScore(best_score);

@@ -47,13 +47,14 @@ public class MathExprActivity extends AppCompatActivity {
     private MathGridAdapter adapter;
     /**
      * Static, so it is shared by every instance of this activity; onCreate starts a round only
-     * when it is null.
+     * when it is null, and onDestroy cancels it.
      */
     private static CountDownTimer countDownTimer;
     private TextView txtTimer;
     int millis;
     int best_score;
-    int pos;
+    // Grid position of the expression chosen, or -1 while none is chosen.
+    int pos = -1;
     /**
      * Row k holds the operands of grid cell k, and an answer cell keeps its value in [k][0] and 0
      * in [k][1]. Index k is also the cell's position in mList and in the grid.
@@ -146,16 +147,20 @@ public class MathExprActivity extends AppCompatActivity {
                         y = numbers[position][0];
 
                         // Matching is by value, not by pairing, so any answer cell equal to x
-                        // counts, including a duplicate of the same value.
-                        if (x == y) {
+                        // counts, including a duplicate of the same value. An answer tapped with
+                        // no expression chosen is wrong.
+                        if (pos != -1 && x == y) {
                             grid_item.setVisibility(View.GONE);
                             // pos is the grid position of the last expression tapped, so this
                             // hides that cell as well.
                             grid_item = (TextView) gridView.getChildAt(pos);
                             grid_item.setVisibility(View.GONE);
+                            // The expression is used up, so the next answer needs a new one.
+                            pos = -1;
                             correct++;
                             count++;
 
+                            if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                             Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                             Global.mediaPlayer.start();
                         }
@@ -220,6 +225,9 @@ public class MathExprActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        // The static timer would outlive this screen and score it later; a new screen, as on
+        // rotation, starts its own round.
+        stopCountdown();
         super.onDestroy();
     }
 

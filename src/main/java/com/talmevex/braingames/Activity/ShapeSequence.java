@@ -283,6 +283,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score1.setTextColor(Color.RED);
                                     score1.startAnimation(animTextview);
                                 } else {
+                                    if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                                     Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                                     Global.mediaPlayer.start();
                                     correct++;
@@ -329,6 +330,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score2.setTextColor(Color.RED);
                                     score2.startAnimation(animTextview);
                                 } else {
+                                    if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                                     Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                                     Global.mediaPlayer.start();
                                     score += 100;
@@ -373,6 +375,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score3.setTextColor(Color.RED);
                                     score3.startAnimation(animTextview);
                                 } else {
+                                    if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                                     Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                                     Global.mediaPlayer.start();
                                     score += 100;
@@ -417,6 +420,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     score4.setTextColor(Color.RED);
                                     score4.startAnimation(animTextview);
                                 } else {
+                                    if (Global.mediaPlayer != null) Global.mediaPlayer.release();
                                     Global.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.effect_tick);
                                     Global.mediaPlayer.start();
                                     score += 100;

@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.talmevex.braingames.Global;
 import com.talmevex.braingames.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -78,6 +81,7 @@ public class MakeWordsTest {
         Vibrator vibrator = (Vibrator) context().getSystemService(Context.VIBRATOR_SERVICE);
         String letter = cell(grid, 4);
         tapCell(grid, 4);
+        MediaPlayer tick = Global.mediaPlayer;
         waitFor(Duration.ofSeconds(1));
         assertEquals(letter, cell(grid, 0));
         assertEquals(" ", cell(grid, 4));
@@ -87,6 +91,7 @@ public class MakeWordsTest {
         tapCell(grid, 3);
         waitFor(Duration.ofMillis(100));
         assertTrue(shadowOf(vibrator).isVibrating());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
         waitFor(Duration.ofSeconds(1));
         assertEquals(before, cell(grid, 3));
         assertEquals(" ", cell(grid, 4));
@@ -120,6 +125,14 @@ public class MakeWordsTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(200, intent.getIntExtra("New Score", 0));
         assertEquals(20, intent.getLongExtra("Minute", 0));
+    }
+
+    @Test
+    public void aTurnedScreenRunsItsOwnClock() {
+        MakeWordsActivity turned = (MakeWordsActivity) turn(game);
+        assertEquals("Time: 00:19:59", text(turned, R.id.timer));
+        waitFor(Duration.ofMinutes(20));
+        assertEquals("TIME'S UP!!", text(turned, R.id.timer));
     }
 
     @Test

@@ -142,6 +142,31 @@ public class MathExprTest {
     }
 
     @Test
+    public void anAnswerTappedAfterAMatchWithNoNewExpressionIsWrong() throws Exception {
+        match(true);
+        int[][] numbers = (int[][]) field(MathExprActivity.class, "numbers").get(game);
+        int other = 0;
+        while (!grid.getChildAt(other).isShown() || value(cell(grid, other)) != null) other++;
+        numbers[other][0] = game.x;
+        tapCell(grid, other);
+        assertEquals(1, game.correct);
+        assertEquals(1, game.incorrect);
+        assertEquals(14, visible());
+    }
+
+    @Test
+    public void aTurnedScreenRunsItsOwnClockAndTheOldOneScoresNothing() {
+        match(true);
+        MathExprActivity turned = (MathExprActivity) turn(game);
+        assertEquals("Time: 00:01:59", text(turned, R.id.timer));
+        waitFor(Duration.ofMinutes(2));
+        assertEquals("TIME'S UP!!", text(turned, R.id.timer));
+        assertEquals(0, shadowOf(turned).getNextStartedActivity().getIntExtra("Correct", -1));
+        assertNull(shadowOf(turned).getNextStartedActivity());
+        assertEquals(0, prefs().getInt("high_score_math", 0));
+    }
+
+    @Test
     public void quittingStopsTheClockAndTheNextRoundGetsItsOwn() throws Exception {
         assertTrue(quit(game) instanceof GameListActivity);
         waitFor(Duration.ofMinutes(3));

@@ -19,19 +19,24 @@ import com.talmevex.braingames.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Starts the app from its launcher and follows the screens it opens, as a player does. */
 class Player {
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     /** Gives Robolectric's media player its media, and starts each test with fresh settings and clocks. */
     static void reset() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Global.boolean_audio = true;
+        screens.clear();
         field(MathExprActivity.class, "countDownTimer").set(null, null);
         field(MakeWordsActivity.class, "countDownTimer").set(null, null);
     }
@@ -50,9 +55,17 @@ class Player {
 
     static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.put(screen.get(), screen);
         idle();
-        return activity;
+        return screen.get();
+    }
+
+    /** Turns the device: the screen is destroyed and created anew, and the new one is returned. */
+    static Activity turn(Activity activity) {
+        Activity turned = screens.get(activity).recreate().get();
+        idle();
+        return turned;
     }
 
     /** Opens the screen that the given one started last. */

@@ -7,17 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talmevex.braingames.Global;
 import com.talmevex.braingames.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShapeSequenceTest {
@@ -55,6 +58,7 @@ public class ShapeSequenceTest {
             assertEquals(SHAPES[n], shadowOf(((ImageView) game.findViewById(BUTTONS[n])).getDrawable()).getCreatedFromResId());
         }
         TextView feedback = answer(true);
+        MediaPlayer tick = Global.mediaPlayer;
         assertEquals("Score: 100", text(game, R.id.score_final));
         assertEquals("100", feedback.getText().toString());
         assertEquals(Color.GREEN, feedback.getCurrentTextColor());
@@ -63,6 +67,7 @@ public class ShapeSequenceTest {
         assertEquals(2, game.count);
         answer(true);
         idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(tick).getState());
         assertEquals("Score: 200", text(game, R.id.score_final));
         shown(3);
     }
