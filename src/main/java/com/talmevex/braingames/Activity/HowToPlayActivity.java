@@ -50,7 +50,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         // here and a matching GameNo on the menu.
         switch (game_no) {
             case 1:
-                desc = getResources().getString(R.string.math_expr_desc).toString();
+                desc = getResources().getString(R.string.math_expr_desc);
                 mTxtDescription.setText(desc);
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -69,7 +69,7 @@ public class HowToPlayActivity extends AppCompatActivity {
 
                 break;
             case 2:
-                desc = getResources().getString(R.string.shape_seq_desc).toString();
+                desc = getResources().getString(R.string.shape_seq_desc);
                 mTxtDescription.setText(desc);
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -86,7 +86,7 @@ public class HowToPlayActivity extends AppCompatActivity {
 
                 break;
             case 3:
-                desc = getResources().getString(R.string.make_words_desc).toString();
+                desc = getResources().getString(R.string.make_words_desc);
                 mTxtDescription.setText(desc);
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -381,8 +381,8 @@ public class MakeWordsActivity extends AppCompatActivity {
             int newScore = (int) minute * 100;
             // Converts the time left into time used, e.g. 12:34 left gives 7:26, and 12:00 left
             // gives 8:00.
-            minute = (long) (19 - (int) minute + (second == 0 ? 1 : 0));
-            second = (long) ((60 - (int) second) % 60);
+            minute = 19 - minute + (second == 0 ? 1 : 0);
+            second = (60 - second) % 60;
             if (getHighScore() < newScore) {
                 best_score = newScore;
                 saveHighScore(best_score);
@@ -406,8 +406,8 @@ public class MakeWordsActivity extends AppCompatActivity {
             long second = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
             // A partial result scores 100 per word found, regardless of time left.
             int newScore = wordCount * 100;
-            minute = (long) (19 - (int) minute + (second == 0 ? 1 : 0));
-            second = (long) ((60 - (int) second) % 60);
+            minute = 19 - minute + (second == 0 ? 1 : 0);
+            second = (60 - second) % 60;
             if (getHighScore() < newScore) {
                 best_score = newScore;
                 saveHighScore(best_score);

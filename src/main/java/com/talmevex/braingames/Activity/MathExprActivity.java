@@ -82,13 +82,13 @@ public class MathExprActivity extends AppCompatActivity {
         setContentView(R.layout.activity_math_expr);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         setGridValue();
 
-        txtTimer = (TextView) findViewById(R.id.timer);
+        txtTimer = findViewById(R.id.timer);
 
         // 0 to 3 picks one of four timer colours, and the same value is passed to the adapter.
         color = random.nextInt(4);
@@ -106,7 +106,7 @@ public class MathExprActivity extends AppCompatActivity {
                 txtTimer.setTextColor(getResources().getColor(R.color.brown));
                 break;
         }
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
 
         adapter = new MathGridAdapter(this, mList, color);
         gridView.setAdapter(adapter);

@@ -61,7 +61,7 @@ public class ScoreBoard extends AppCompatActivity {
         // text.
         game_no = getIntent().getIntExtra("GameNo", 0);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -84,10 +84,10 @@ public class ScoreBoard extends AppCompatActivity {
                 break;
         }
 
-        mTxtNewScore = (TextView) findViewById(R.id.line1);
-        mTxtBestScore = (TextView) findViewById(R.id.line4);
-        mTxtLine2 = (TextView) findViewById(R.id.line2);
-        mTxtLine3 = (TextView) findViewById(R.id.line3);
+        mTxtNewScore = findViewById(R.id.line1);
+        mTxtBestScore = findViewById(R.id.line4);
+        mTxtLine2 = findViewById(R.id.line2);
+        mTxtLine3 = findViewById(R.id.line3);
 
         switch (game_no) {
             case 1:
@@ -117,7 +117,7 @@ public class ScoreBoard extends AppCompatActivity {
                 break;
         }
 
-        mBtnStart = (Button) findViewById(R.id.start);
+        mBtnStart = findViewById(R.id.start);
 
         mBtnStart.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,28 +64,28 @@ public class ShapeSequence extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        score_final = (TextView) findViewById(R.id.score_final);
-        life = (TextView) findViewById(R.id.life);
-        imageButton1 = (ImageButton) findViewById(R.id.imageButton1);
-        imageButton2 = (ImageButton) findViewById(R.id.imageButton2);
-        imageButton3 = (ImageButton) findViewById(R.id.imageButton3);
-        imageButton4 = (ImageButton) findViewById(R.id.imageButton4);
-        linearLayout1 = (RelativeLayout) findViewById(R.id.relativeLayout1);
-        linearLayout2 = (RelativeLayout) findViewById(R.id.relativeLayout2);
+        score_final = findViewById(R.id.score_final);
+        life = findViewById(R.id.life);
+        imageButton1 = findViewById(R.id.imageButton1);
+        imageButton2 = findViewById(R.id.imageButton2);
+        imageButton3 = findViewById(R.id.imageButton3);
+        imageButton4 = findViewById(R.id.imageButton4);
+        linearLayout1 = findViewById(R.id.relativeLayout1);
+        linearLayout2 = findViewById(R.id.relativeLayout2);
 
-        score1 = (TextView) findViewById(R.id.score1);
-        score2 = (TextView) findViewById(R.id.score2);
-        score3 = (TextView) findViewById(R.id.score3);
-        score4 = (TextView) findViewById(R.id.score4);
+        score1 = findViewById(R.id.score1);
+        score2 = findViewById(R.id.score2);
+        score3 = findViewById(R.id.score3);
+        score4 = findViewById(R.id.score4);
 
-        textLayout1 = (LinearLayout) findViewById(R.id.textLayout1);
-        textLayout2 = (LinearLayout) findViewById(R.id.textLayout2);
-        textLayout3 = (LinearLayout) findViewById(R.id.textLayou3);
-        textLayout4 = (LinearLayout) findViewById(R.id.textLayout4);
+        textLayout1 = findViewById(R.id.textLayout1);
+        textLayout2 = findViewById(R.id.textLayout2);
+        textLayout3 = findViewById(R.id.textLayou3);
+        textLayout4 = findViewById(R.id.textLayout4);
 
         animTextview = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_text);
         // All four buttons share this feedback animation, and its end is the only place a new
@@ -117,7 +117,7 @@ public class ShapeSequence extends AppCompatActivity {
             }
         });
 
-        shapeImage = (ImageView) findViewById(R.id.shape);
+        shapeImage = findViewById(R.id.shape);
 
         initialize(count);
     }
