@@ -224,7 +224,6 @@ public class GameListActivity extends AppCompatActivity {
      */
     public int getHighScore(String game) {
         SharedPreferences settings = getSharedPreferences(BRAIN_GAMES_PREFERENCE, MODE_PRIVATE);
-        int high_score = settings.getInt(game, HIGH_SCORE);
-        return high_score;
+        return settings.getInt(game, HIGH_SCORE);
     }
 }

@@ -22,7 +22,6 @@ import com.talmevex.braingames.R;
 public class HowToPlayActivity extends AppCompatActivity {
 
     int game_no;
-    String desc = "";
     private TextView mTxtDescription;
     private Button start;
     private AdView mAdView;
@@ -50,8 +49,7 @@ public class HowToPlayActivity extends AppCompatActivity {
         // here and a matching GameNo on the menu.
         switch (game_no) {
             case 1:
-                desc = getResources().getString(R.string.math_expr_desc);
-                mTxtDescription.setText(desc);
+                mTxtDescription.setText(getResources().getString(R.string.math_expr_desc));
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -69,8 +67,7 @@ public class HowToPlayActivity extends AppCompatActivity {
 
                 break;
             case 2:
-                desc = getResources().getString(R.string.shape_seq_desc);
-                mTxtDescription.setText(desc);
+                mTxtDescription.setText(getResources().getString(R.string.shape_seq_desc));
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -86,8 +83,7 @@ public class HowToPlayActivity extends AppCompatActivity {
 
                 break;
             case 3:
-                desc = getResources().getString(R.string.make_words_desc);
-                mTxtDescription.setText(desc);
+                mTxtDescription.setText(getResources().getString(R.string.make_words_desc));
                 start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

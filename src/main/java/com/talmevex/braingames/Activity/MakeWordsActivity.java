@@ -88,10 +88,8 @@ public class MakeWordsActivity extends AppCompatActivity {
         // The timer is static, and onDestroy cancels it, so a new screen finds none and starts a
         // 20-minute timer. One still set belongs to another live screen, and is cancelled.
         if (countDownTimer == null) {
-            String num = "20";
             // 20 * 60 * 1000 = 1,200,000 ms.
-            int m = Integer.parseInt(num) * 60 * 1000;
-            startTimer(m);
+            startTimer(20 * 60 * 1000);
         } else {
             stopCountdown();
         }
@@ -328,10 +326,9 @@ public class MakeWordsActivity extends AppCompatActivity {
                 }
             }
             for (int j = 0; j < 4; j++) {
-                String compare_word = input_word;
                 // A matched word is replaced with "" so a repeated row cannot count it twice. The
                 // "" never matches a row, because a row always yields at least two letters.
-                if (compare_word.equals(str2D1[j])) {
+                if (input_word.equals(str2D1[j])) {
                     str2D1[j] = "";
                     count1++;
                     break;
@@ -351,8 +348,7 @@ public class MakeWordsActivity extends AppCompatActivity {
             }
 
             for (int k = 0; k < 4; k++) {
-                String compare_word = input_word;
-                if (compare_word.equals(str2D2[k])) {
+                if (input_word.equals(str2D2[k])) {
                     str2D2[k] = "";
                     count2++;
                     break;
@@ -365,9 +361,6 @@ public class MakeWordsActivity extends AppCompatActivity {
             wordCount = count1;
         else
             wordCount = count2;
-
-        for (int i=0;i<4;i++){
-        }
     }
 
     void createScoreBoardData() {
@@ -449,8 +442,7 @@ public class MakeWordsActivity extends AppCompatActivity {
         wordsArray[3] = wordList_L3[randomInt];
         formedWord = formedWord + wordsArray[3];
 
-        int size = formedWord.length();
-        int count = size;
+        int count = formedWord.length();
         StringBuilder builder = new StringBuilder(formedWord);
         // first and last cells start blank, the 14 letters are shuffled into the rest
         alphabets[0] = ' ';

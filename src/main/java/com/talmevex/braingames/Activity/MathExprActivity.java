@@ -71,8 +71,6 @@ public class MathExprActivity extends AppCompatActivity {
     int incorrect = 0;
     int count = 0;
 
-    private String str;
-
     private List<String> mList = new ArrayList<String>();
     private List<Integer> mListInt = new ArrayList<Integer>();
 
@@ -113,7 +111,7 @@ public class MathExprActivity extends AppCompatActivity {
 
         // 2 * 60 * 1000 = 120000 ms, a two-minute round.
         if (countDownTimer == null)
-            startTimer(Integer.parseInt("2") * 60 * 1000);
+            startTimer(2 * 60 * 1000);
         else stopCountdown();
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -367,8 +365,7 @@ public class MathExprActivity extends AppCompatActivity {
                             // dividend.
                             val2 = 1;
                         } else if (val1 == 2) {
-                            flag = val1;
-                            val2 = flag;
+                            val2 = val1;
                         } else {
                             flag = 1;
 
@@ -428,12 +425,10 @@ public class MathExprActivity extends AppCompatActivity {
             if (operators[i] != '$') {
                 // For example, "12*5" for an expression cell and just the value for an answer
                 // cell.
-                str = "" + numbers[i][0] + operators[i] + numbers[i][1];
-                mList.add(str);
+                mList.add("" + numbers[i][0] + operators[i] + numbers[i][1]);
             }
             else {
-                str = "" + numbers[i][0];
-                mList.add(str);
+                mList.add("" + numbers[i][0]);
             }
         }
 
@@ -451,9 +446,7 @@ public class MathExprActivity extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences(BRAIN_GAMES_PREFERENCE, Context.MODE_PRIVATE);
         // 0 when no score has been saved yet.
-        int data = preferences.getInt(KEY_HIGH_SCORE_MATH_GAME, HIGH_SCORE);
-
-        return data;
+        return preferences.getInt(KEY_HIGH_SCORE_MATH_GAME, HIGH_SCORE);
     }
 
     private void showInterstitial() {

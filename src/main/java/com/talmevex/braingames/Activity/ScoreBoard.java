@@ -139,9 +139,7 @@ public class ScoreBoard extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences(BRAIN_GAMES_PREFERENCE, Context.MODE_PRIVATE);
         // 0 when the game has no saved score yet.
-        int data = preferences.getInt(KEY_HIGH_SCORE, HIGH_SCORE);
-
-        return data;
+        return preferences.getInt(KEY_HIGH_SCORE, HIGH_SCORE);
     }
 
     @Override

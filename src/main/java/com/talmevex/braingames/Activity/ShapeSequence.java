@@ -463,9 +463,7 @@ public class ShapeSequence extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(BRAIN_GAMES_PREFERENCE, MODE_PRIVATE);
         // HIGH_SCORE is returned when nothing is stored yet, so on the first finished game only a
         // positive score is saved.
-        int highscore = prefs.getInt(KEY_HIGH_SCORE_SHAPE_GAME, HIGH_SCORE);
-
-        return highscore;
+        return prefs.getInt(KEY_HIGH_SCORE_SHAPE_GAME, HIGH_SCORE);
     }
 
     @Override
