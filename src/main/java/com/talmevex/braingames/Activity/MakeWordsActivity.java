@@ -458,8 +458,7 @@ public class MakeWordsActivity extends AppCompatActivity {
     }
 
     public void saveHighScore(int highScore) {
-        // Mode 0 is private to this app.
-        SharedPreferences pref = getSharedPreferences(BRAIN_GAMES_PREFERENCE, 0);
+        SharedPreferences pref = getSharedPreferences(BRAIN_GAMES_PREFERENCE, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(KEY_HIGH_SCORE_WORD_GAME, highScore);
         // Writes synchronously, so the score is stored before the score board opens.
@@ -467,7 +466,7 @@ public class MakeWordsActivity extends AppCompatActivity {
     }
 
     public int getHighScore() {
-        SharedPreferences sharedPref = getSharedPreferences(BRAIN_GAMES_PREFERENCE, 0);
+        SharedPreferences sharedPref = getSharedPreferences(BRAIN_GAMES_PREFERENCE, MODE_PRIVATE);
         // Returns 0 when no score has been saved yet.
         return sharedPref.getInt(KEY_HIGH_SCORE_WORD_GAME, HIGH_SCORE);
     }
