@@ -15,7 +15,7 @@ public class Global extends AppCompatActivity {
     public static boolean boolean_audio = true;
     public static AudioManager amanager;
     public static boolean boolean_vibrator = true;
-    public static Vibrator v;
+    public static Vibrator vibrator;
     public static MediaPlayer mediaPlayer;
 
 

@@ -47,7 +47,7 @@ public class GameListActivity extends AppCompatActivity {
         // not last past a return to the menu.
         Global.boolean_vibrator = true;
 
-        Global.v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        Global.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         Global.amanager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
         mAdView = findViewById(R.id.adView);
@@ -120,7 +120,7 @@ public class GameListActivity extends AppCompatActivity {
                     vibrate.setBackground(getResources().getDrawable(R.drawable.no_vibration));
                 } else {
                     Global.boolean_vibrator = true;
-                    Global.v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                    Global.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     vibrate.setBackground(getResources().getDrawable(R.drawable.vibration));
                 }
             }

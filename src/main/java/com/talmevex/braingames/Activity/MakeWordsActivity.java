@@ -224,7 +224,7 @@ public class MakeWordsActivity extends AppCompatActivity {
                     // Taps on cells not adjacent to a blank vibrate for 500 ms when vibration is
                     // enabled.
                     if (Global.boolean_vibrator)
-                        Global.v.vibrate(500);
+                        Global.vibrator.vibrate(500);
                 }
             }
         });

@@ -166,7 +166,7 @@ public class MathExprActivity extends AppCompatActivity {
                         else {
                             incorrect++;
                             if(Global.boolean_vibrator)
-                                Global.v.vibrate(500);
+                                Global.vibrator.vibrate(500);
                         }
                         break;
                 }

@@ -259,7 +259,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     lifeValue--;
                                     incorrect++;
                                     if(Global.boolean_vibrator){
-                                        Global.v.vibrate(500);
+                                        Global.vibrator.vibrate(500);
                                     }
                                     // lifeValue starts at 10, so the game ends on the eleventh
                                     // wrong tap, when it reaches -1.
@@ -309,7 +309,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     lifeValue--;
                                     incorrect++;
                                     if(Global.boolean_vibrator){
-                                        Global.v.vibrate(500);
+                                        Global.vibrator.vibrate(500);
                                     }
                                     if(lifeValue<0){
                                         if (getHighScore() < score) {
@@ -354,7 +354,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     lifeValue--;
                                     incorrect++;
                                     if(Global.boolean_vibrator){
-                                        Global.v.vibrate(500);
+                                        Global.vibrator.vibrate(500);
                                     }
                                     if(lifeValue<0){
                                         if (getHighScore() < score) {
@@ -399,7 +399,7 @@ public class ShapeSequence extends AppCompatActivity {
                                     incorrect++;
                                     lifeValue--;
                                     if(Global.boolean_vibrator){
-                                        Global.v.vibrate(500);
+                                        Global.vibrator.vibrate(500);
                                     }
                                     if(lifeValue<0){
                                         if (getHighScore() < score) {
