@@ -42,7 +42,7 @@ public class ShapeSequence extends AppCompatActivity {
     private ImageView shapeImage;
     Random random = new Random();
     private ImageButton imageButton1,imageButton2,imageButton3,imageButton4;
-    private RelativeLayout linearLayout1, linearLayout2;
+    private RelativeLayout shapeLayout, buttonLayout;
     /**
      * Length of the current sequence. It starts at 2 and increases by one per completed round.
      */
@@ -74,8 +74,8 @@ public class ShapeSequence extends AppCompatActivity {
         imageButton2 = findViewById(R.id.imageButton2);
         imageButton3 = findViewById(R.id.imageButton3);
         imageButton4 = findViewById(R.id.imageButton4);
-        linearLayout1 = findViewById(R.id.relativeLayout1);
-        linearLayout2 = findViewById(R.id.relativeLayout2);
+        shapeLayout = findViewById(R.id.relativeLayout1);
+        buttonLayout = findViewById(R.id.relativeLayout2);
 
         score1 = findViewById(R.id.score1);
         score2 = findViewById(R.id.score2);
@@ -139,10 +139,10 @@ public class ShapeSequence extends AppCompatActivity {
                 }).create().show();
     }
     /**
-     * array holds the current round's shape codes in display order: 0 sphere, 1 square, 2
+     * sequence holds the current round's shape codes in display order: 0 sphere, 1 square, 2
      * triangle, 3 star.
      */
-    int[] array;
+    int[] sequence;
     /**
      * i has two roles. While shapes are shown, it is the index of the next slot to fill. While
      * answering, it is the index of the next expected shape.
@@ -155,14 +155,14 @@ public class ShapeSequence extends AppCompatActivity {
      */
     void initialize(int count) {
         i = 0;
-        linearLayout1.setVisibility(View.VISIBLE);
-        linearLayout2.setVisibility(View.GONE);
+        shapeLayout.setVisibility(View.VISIBLE);
+        buttonLayout.setVisibility(View.GONE);
 
         // Each round allocates a new array and draws every shape again, so a round does not extend
         // the previous sequence.
-        array = new int[count];
+        sequence = new int[count];
         shapeNo = random.nextInt(4);
-        array[i] = shapeNo;
+        sequence[i] = shapeNo;
 
         switch (shapeNo) {
             case 0: {
@@ -211,7 +211,7 @@ public class ShapeSequence extends AppCompatActivity {
                 // 1 and i becomes 2. The second end switches to answering.
                 if (i < count) {
                     shapeNo = random.nextInt(4);
-                    array[i] = shapeNo;
+                    sequence[i] = shapeNo;
                     switch (shapeNo) {
                         case 0: {
                             shapeImage.setVisibility(View.VISIBLE);
@@ -240,21 +240,21 @@ public class ShapeSequence extends AppCompatActivity {
                 } else {
                     // INVISIBLE hides the shape area but keeps its space in the layout while the
                     // buttons are shown.
-                    linearLayout1.setVisibility(View.INVISIBLE);
-                    linearLayout2.setVisibility(View.VISIBLE);
+                    shapeLayout.setVisibility(View.INVISIBLE);
+                    buttonLayout.setVisibility(View.VISIBLE);
                     // Answers are checked from the first shape of the round.
                     i = 0;
 
                     // The listeners are reassigned every round. They read only fields, so they
-                    // check against the current array and count. Button 1 matches code 0, button 2
-                    // code 1, button 3 code 2 and button 4 code 3.
+                    // check against the current sequence and count. Button 1 matches code 0,
+                    // button 2 code 1, button 3 code 2 and button 4 code 3.
                     imageButton1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Taps after the whole sequence has been answered are ignored until
                             // the next round resets i.
                             if (i < count) {
-                                if (array[i] != 0) {
+                                if (sequence[i] != 0) {
                                     score -= 50;
                                     lifeValue--;
                                     incorrect++;
@@ -304,7 +304,7 @@ public class ShapeSequence extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             if (i < count) {
-                                if (array[i] != 1) {
+                                if (sequence[i] != 1) {
                                     score -= 50;
                                     lifeValue--;
                                     incorrect++;
@@ -349,7 +349,7 @@ public class ShapeSequence extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             if (i < count) {
-                                if (array[i] != 2) {
+                                if (sequence[i] != 2) {
                                     score -= 50;
                                     lifeValue--;
                                     incorrect++;
@@ -394,7 +394,7 @@ public class ShapeSequence extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             if (i < count) {
-                                if (array[i] != 3) {
+                                if (sequence[i] != 3) {
                                     score -= 50;
                                     incorrect++;
                                     lifeValue--;

@@ -37,16 +37,16 @@ public class ShapeSequenceTest {
 
     /** The whole sequence has been shown, the last shape still in the shape area, and the buttons are up. */
     private void shown(int length) {
-        assertEquals(length, game.array.length);
+        assertEquals(length, game.sequence.length);
         ImageView shape = game.findViewById(R.id.shape);
-        assertEquals(SHAPES[game.array[length - 1]], shadowOf(shape.getDrawable()).getCreatedFromResId());
+        assertEquals(SHAPES[game.sequence[length - 1]], shadowOf(shape.getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, game.findViewById(R.id.relativeLayout1).getVisibility());
         assertTrue(game.findViewById(R.id.relativeLayout2).isShown());
     }
 
     /** Taps the button of the next shape, or another one; returns the feedback text over the button tapped. */
     private TextView answer(boolean right) {
-        int button = right ? game.array[game.i] : (game.array[game.i] + 1) % 4;
+        int button = right ? game.sequence[game.i] : (game.sequence[game.i] + 1) % 4;
         game.findViewById(BUTTONS[button]).performClick();
         return game.findViewById(FEEDBACK[button]);
     }
