@@ -312,9 +312,9 @@ public class MakeWordsActivity extends AppCompatActivity {
 
     private void checkWords() {
         String input_word = "";
-        String str2D1[] = wordsArray.clone();
-        String str2D2[] = wordsArray.clone();
-        int count1 = 0, count2 = 0;
+        String rowWords[] = wordsArray.clone();
+        String columnWords[] = wordsArray.clone();
+        int rowWordCount = 0, columnWordCount = 0;
 
         // rows
         for (int i = 0; i < 16; i = i + 4) {
@@ -328,9 +328,9 @@ public class MakeWordsActivity extends AppCompatActivity {
             for (int j = 0; j < 4; j++) {
                 // A matched word is replaced with "" so a repeated row cannot count it twice. The
                 // "" never matches a row, because a row always yields at least two letters.
-                if (input_word.equals(str2D1[j])) {
-                    str2D1[j] = "";
-                    count1++;
+                if (input_word.equals(rowWords[j])) {
+                    rowWords[j] = "";
+                    rowWordCount++;
                     break;
                 }
             }
@@ -348,19 +348,19 @@ public class MakeWordsActivity extends AppCompatActivity {
             }
 
             for (int k = 0; k < 4; k++) {
-                if (input_word.equals(str2D2[k])) {
-                    str2D2[k] = "";
-                    count2++;
+                if (input_word.equals(columnWords[k])) {
+                    columnWords[k] = "";
+                    columnWordCount++;
                     break;
                 }
             }
         }
 
         // Rows and columns are scored separately, and the larger count wins.
-        if (count1 > count2)
-            wordCount = count1;
+        if (rowWordCount > columnWordCount)
+            wordCount = rowWordCount;
         else
-            wordCount = count2;
+            wordCount = columnWordCount;
     }
 
     void createScoreBoardData() {
